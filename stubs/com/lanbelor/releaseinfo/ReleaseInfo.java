@@ -1,0 +1,17 @@
+// Stand-in for the release-info library's ReleaseInfo: the values a build stamps into a product.
+package com.lanbelor.releaseinfo;
+
+import java.util.Date;
+
+public abstract class ReleaseInfo {
+	public abstract Date getBuildDate();
+	public abstract String getProject();
+	public abstract String getBuildTimeStamp();
+	public abstract String getCopyright();
+	public abstract String getMail();
+	public abstract String getVersion();
+	public abstract String getCompany();
+	public abstract String getBuildHost();
+	public abstract String getBuildNumber();
+	public abstract String getHome();
+}
