@@ -796,12 +796,15 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		
 		// Device
 		doc.add(new StringField(STLTag.TAG_Device.key(), (String)json.get(STLTag.TAG_Device.key()), Field.Store.YES));
+		doc.add(new SortedDocValuesField(STLTag.TAG_Device.key(), new BytesRef((String)json.get(STLTag.TAG_Device.key()))));
 		
 		// Action
 		doc.add(new StringField(STLTag.TAG_Action.key(), (String)json.get(STLTag.TAG_Action.key()), Field.Store.YES));
+		doc.add(new SortedDocValuesField(STLTag.TAG_Action.key(), new BytesRef((String)json.get(STLTag.TAG_Action.key()))));
 		
 		// Actor
 		doc.add(new StringField(STLTag.TAG_Actor.key(), (String)json.get(STLTag.TAG_Actor.key()), Field.Store.YES));
+		doc.add(new SortedDocValuesField(STLTag.TAG_Actor.key(), new BytesRef((String)json.get(STLTag.TAG_Actor.key()))));
 		
 		// VersionInfo
 		val = (String)json.get(STLTag.TAG_VersionInfo.key(), false);
@@ -825,6 +828,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		
 		// Duration
 		doc.add(new StringField(STLTag.TAG_Duration.key(), ""+(String)json.get(STLTag.TAG_Duration.key()), Field.Store.YES));
+		doc.add(new SortedDocValuesField(STLTag.TAG_Duration.key(), new BytesRef(""+(String)json.get(STLTag.TAG_Duration.key()))));
 
 		// Hosts
 		val = (String)json.get(STLTag.TAG_InitHost.key(), false);
@@ -836,7 +840,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 				addStoredIndexedField(doc, STLTag.TAG_InitHost.key(), host.trim(), 
 						(name,text) -> new StoredSortedStringField(name, text),
 						null,
-						(key, value) -> new SortedDocValuesField(key, new BytesRef(value)),
+						(key, value) -> new SortedSetDocValuesField(key, new BytesRef(value)),
 						false
 				);
 			}
@@ -927,7 +931,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 				STLLevel level = STLLevel.level4Int(Integer.valueOf((String)values.get(i)));
 				
 				addStoredIndexedField(doc, STLTag.TAG_LEVEL_VALUE.key(), level.value(), 
-						(name,value) -> new LongPoint(name, value), 
+						(name,value) -> new IntPoint(name, value), 
 						StoredField::new
 				);
 				allLevelsFlagged = allLevelsFlagged + level.bitFlag();
