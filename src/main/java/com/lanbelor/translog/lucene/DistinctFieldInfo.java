@@ -22,9 +22,4 @@ public class DistinctFieldInfo {
 	public String getValue() {
 		return value;
 	}
-
-	@Override
-	public String toString() {
-		return value+"="+getCount();
-	}
 }
