@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.lanbelor.json.JSONObject;
 import com.lanbelor.translog.log.obj.STLLevel;
 
-import java.util.Arrays;
-
 import org.apache.lucene.document.Document;
 import org.apache.lucene.search.MatchAllDocsQuery;
 import org.junit.jupiter.api.Test;
@@ -41,10 +39,10 @@ class ImportJSONTest extends LuceneIndexTestBase {
 		assertEquals(2, find(new MatchAllDocsQuery()).size());
 		Document doc = byId("imported-1");
 		assertEquals("imp.act", doc.get("Action"));
-		assertEquals(20260304100506789L, doc.getField("CreaDate").numericValue().longValue());
+		assertArrayEquals(new long[] {20260304100506789L}, numbers(doc, "CreaDate"));
 		assertArrayEquals(new String[] {"host-a", "host-b"}, doc.getValues("InitHost"));
-		assertArrayEquals(new long[] {2, 4, 5}, Arrays.stream(doc.getFields("LEVEL_VALUE")).mapToLong(f -> f.numericValue().longValue()).toArray());
-		assertEquals(""+(STLLevel.INFO.bitFlag()+STLLevel.WARN.bitFlag()+STLLevel.ERROR.bitFlag()), doc.get("LEVEL_NAME"));
+		assertArrayEquals(new long[] {2, 4, 5}, numbers(doc, "LEVEL_VALUE"));
+		assertEquals(""+mask(STLLevel.INFO, STLLevel.WARN, STLLevel.ERROR), doc.get("LEVEL_NAME"));
 		assertArrayEquals(new String[] {"Dev.Actor.imp.act", "Db.query"}, doc.getValues("Parts"));
 		assertEquals("3", doc.get("Db.query"));
 		String ref = doc.get("BufferRef");

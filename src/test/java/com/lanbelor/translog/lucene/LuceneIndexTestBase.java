@@ -75,6 +75,16 @@ abstract class LuceneIndexTestBase {
 		return docs.get(0);
 	}
 
+	/** The level mask of the levels. */
+	static int mask(STLLevel... levels) {
+		return Arrays.stream(levels).mapToInt(STLLevel::bitFlag).sum();
+	}
+
+	/** The numeric values stored in the document's field. */
+	static long[] numbers(Document doc, String field) {
+		return Arrays.stream(doc.getFields(field)).mapToLong(f -> f.numericValue().longValue()).toArray();
+	}
+
 	/** The document's buffer references whose type (the fourth part) or main type is the given one. */
 	static List<String> refs(Document doc, String type) {
 		return Arrays.stream(doc.getValues("BufferRef")).filter(ref -> ref.contains("|*|"+type+"|*|")).collect(Collectors.toList());

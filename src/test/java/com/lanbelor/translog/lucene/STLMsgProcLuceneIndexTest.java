@@ -33,14 +33,6 @@ import org.junit.jupiter.api.Test;
 
 class STLMsgProcLuceneIndexTest extends LuceneIndexTestBase {
 
-	static int mask(STLLevel... levels) {
-		return Arrays.stream(levels).mapToInt(STLLevel::bitFlag).sum();
-	}
-
-	static long[] numbers(Document doc, String field) {
-		return Arrays.stream(doc.getFields(field)).mapToLong(f -> f.numericValue().longValue()).toArray();
-	}
-
 	@Test
 	void commitAddsOneDocumentWithTheLogsFieldsToTheSegmentOfItsDay() throws Exception {
 		STLMsgProcLuceneIndex processor = processor(null, false);
