@@ -42,7 +42,12 @@ public class HistoCollectorField extends GroupCollectorField {
 		 * TAG_Duration -> Nanos sind alle 0
 		 * Millis auswählen und dann Faktor 1000000
 		 */
-		latencyStats.recordLatency(Long.parseLong(br.utf8ToString()) * 1000000);
+		try {
+			latencyStats.recordLatency(Long.parseLong(br.utf8ToString()) * 1000000);
+		} catch (NumberFormatException e) {
+			// a duration of the old STL data model is no number: the document is skipped
+			System.err.println( "HistoCollectorField - NO long value - old STL data model");
+		}
 		 	
 		return doc;
 	}

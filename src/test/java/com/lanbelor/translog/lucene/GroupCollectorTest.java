@@ -3,6 +3,7 @@ package com.lanbelor.translog.lucene;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanbelor.json.JSONObject;
 import com.lanbelor.translog.log.msg.STLMsgBase;
 import com.lanbelor.translog.log.obj.STLInitHost;
 import com.lanbelor.translog.log.obj.STLLevel;
@@ -44,8 +45,12 @@ class GroupCollectorTest extends LuceneIndexTestBase {
 	}
 
 	MyGroupCollector collect(GroupCollectorField... fields) throws Exception {
+		return collect(4, fields);
+	}
+
+	MyGroupCollector collect(int segments, GroupCollectorField... fields) throws Exception {
 		try(DirectoryReader reader = reader()) {
-			assertEquals(4, reader.leaves().size(), "Lucene segments");
+			assertEquals(segments, reader.leaves().size(), "Lucene segments");
 			IndexSearcher searcher = new IndexSearcher(reader);
 			MyGroupCollector collector = new MyGroupCollector(fields, searcher);
 			searcher.search(new MatchAllDocsQuery(), collector);
@@ -105,8 +110,13 @@ class GroupCollectorTest extends LuceneIndexTestBase {
 
 	@Test
 	void histoCollectorFieldRecordsEveryDurationInNanoseconds() throws Exception {
+		// an exported log of the old data model, whose duration is no number, is skipped
+		STLProcObjLuceneIndex po = processor(null, false).initLog(stl("l5", "DevC", "old", 0));
+		po.importJSON(new JSONObject("{\"ID\": \"old-1\", \"ThreadID\": \"t\", \"Type\": \"Service\", \"Device\": \"DevC\", \"Action\": \"old\", "
+				+"\"Actor\": \"Actor\", \"CreaDate\": \"20260304100506789\", \"Duration\": \"12ms\"}"));
+		po.processorLucene().forceWrite(po);
 		HistoCollectorField histo = new HistoCollectorField("Duration");
-		collect(histo);
+		collect(5, histo);
 
 		Histogram histogram = histo.latencyStats().getIntervalHistogram();
 		assertEquals(4, histogram.getTotalCount());
