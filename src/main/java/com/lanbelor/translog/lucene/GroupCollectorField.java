@@ -60,11 +60,14 @@ public class GroupCollectorField {
 		 
 		 BytesRef br = groupFieldTermIndex.lookupOrd(ord);
 
-		 // Groups are keyed by the term bytes' hashCode. Two different terms with equal hashes
-		 // share one entry and keep the first term's label.
+		 // Groups are keyed by the term bytes' hashCode. A different term with an equal hash
+		 // takes the next free key, so each term keeps a group of its own.
 		 int indexValueInt = br.hashCode();
 		 
 		 DistinctFieldInfo item = fieldMap.mapGrValues.valueForKey(indexValueInt);
+		 while(item!=null && !br.equals(item.term())) {
+			 item = fieldMap.mapGrValues.valueForKey(++indexValueInt);
+		 }
 		 if(item==null) {
 			 String value = br.utf8ToString();
 			 // The stored document is loaded only when a stored value is needed, and at most once.
@@ -75,7 +78,7 @@ public class GroupCollectorField {
 				 }
 				 value=doc.get(fieldMap.field.getField());
 			 }
-			 item = new DistinctFieldInfo(value);
+			 item = new DistinctFieldInfo(value, BytesRef.deepCopyOf(br));
 			 fieldMap.mapGrValues.add(indexValueInt, item);
 		 }
 		 item.increaseCount();

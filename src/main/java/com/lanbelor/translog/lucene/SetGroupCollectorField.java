@@ -27,10 +27,13 @@ public class SetGroupCollectorField extends GroupCollectorField{
             return doc;
         }
         BytesRef br = groupFieldTermIndex.lookupOrd(ord);
-        // Entries are keyed by the hash of the term bytes, so terms with equal hashes share one
-        // entry and its count.
+        // Entries are keyed by the hash of the term bytes; a different term with an equal hash
+        // takes the next free key, so each term keeps an entry of its own.
         int indexValueInt = br.hashCode();
         DistinctFieldInfo item = (DistinctFieldInfo) f.mapGrValues.valueForKey(indexValueInt);
+        while(item!=null && !br.equals(item.term())) {
+            item = f.mapGrValues.valueForKey(++indexValueInt);
+        }
         if(item==null) {
             String value = br.utf8ToString();
             if (f.field.isRetrieveValueFromDoc()) {
@@ -42,7 +45,7 @@ public class SetGroupCollectorField extends GroupCollectorField{
                 }
                 value = doc.get(f.field.getField());
             }
-            item = new DistinctFieldInfo(value);
+            item = new DistinctFieldInfo(value, BytesRef.deepCopyOf(br));
             f.mapGrValues.add(indexValueInt, item);
         }
         item.increaseCount();

@@ -8,6 +8,7 @@ import com.lanbelor.translog.log.msg.STLMsgBase;
 import com.lanbelor.translog.log.obj.STLInitHost;
 import com.lanbelor.translog.log.obj.STLLevel;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,7 @@ import org.HdrHistogram.Histogram;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.MatchAllDocsQuery;
+import org.apache.lucene.util.BytesRef;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -82,6 +84,29 @@ class GroupCollectorTest extends LuceneIndexTestBase {
 		assertEquals(4, collector.visitedDocs());
 		assertEquals(Map.of("DevA", 2L, "DevB", 2L), groups(collector, 0));
 		assertEquals(Map.of("get.x", 3L, "put", 1L), groups(collector, 1));
+	}
+
+	/** Two terms whose BytesRef hashes are equal; the hash seed changes from run to run. */
+	static String[] termsWithEqualHashes() {
+		Map<Integer, String> seen = new HashMap<Integer, String>();
+		for(int i = 0;; i++) {
+			String other = seen.putIfAbsent(new BytesRef("term-"+i).hashCode(), "term-"+i);
+			if(other!=null) {
+				return new String[] {other, "term-"+i};
+			}
+		}
+	}
+
+	@Test
+	void termsWithEqualHashesKeepGroupsOfTheirOwn() throws Exception {
+		String[] terms = termsWithEqualHashes();
+		STLMsgProcLuceneIndex processor = processor(null, false);
+		log(processor, stl("l5", terms[0], "put", 1), List.of(terms[0]), STLLevel.INFO);
+		log(processor, stl("l6", terms[1], "put", 1), List.of(terms[1]), STLLevel.INFO);
+
+		MyGroupCollector collector = collect(6, new GroupCollectorField("Device", false), new SetGroupCollectorField("InitHost", false));
+		assertEquals(Map.of("DevA", 2L, "DevB", 2L, terms[0], 1L, terms[1], 1L), groups(collector, 0));
+		assertEquals(Map.of("host-1", 2L, "host-3", 1L, terms[0], 1L, terms[1], 1L), groups(collector, 1));
 	}
 
 	@Test
