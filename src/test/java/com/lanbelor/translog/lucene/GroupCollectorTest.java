@@ -3,7 +3,6 @@ package com.lanbelor.translog.lucene;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanbelor.json.JSONObject;
 import com.lanbelor.translog.log.msg.STLMsgBase;
 import com.lanbelor.translog.log.obj.STLInitHost;
 import com.lanbelor.translog.log.obj.STLLevel;
@@ -137,8 +136,7 @@ class GroupCollectorTest extends LuceneIndexTestBase {
 	void histoCollectorFieldRecordsEveryDurationInNanoseconds() throws Exception {
 		// an exported log of the old data model, whose duration is no number, is skipped
 		STLProcObjLuceneIndex po = processor(null, false).initLog(stl("l5", "DevC", "old", 0));
-		po.importJSON(new JSONObject("{\"ID\": \"old-1\", \"ThreadID\": \"t\", \"Type\": \"Service\", \"Device\": \"DevC\", \"Action\": \"old\", "
-				+"\"Actor\": \"Actor\", \"CreaDate\": \"20260304100506789\", \"Duration\": \"12ms\"}"));
+		po.importJSON(exportedLog("old-1", "12ms"));
 		po.processorLucene().forceWrite(po);
 		HistoCollectorField histo = new HistoCollectorField("Duration");
 		collect(5, histo);

@@ -3,6 +3,7 @@ package com.lanbelor.translog.lucene;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanbelor.codesystem.access.CodeItem;
+import com.lanbelor.json.JSONObject;
 import com.lanbelor.translog.log.cfg.FilterCfg;
 import com.lanbelor.translog.log.cfg.LuceneIndexProcessorCfg;
 import com.lanbelor.translog.log.msg.STLMsgBase;
@@ -51,6 +52,12 @@ abstract class LuceneIndexTestBase {
 
 	static STLMsgBase stl(String id, String device, String action, long duration) {
 		return new STLMsgBase(id, "thread-1", "Service", device, "Actor", action, CREA_DATE, duration, new STLPart(new STLIdent("Main", "part"), duration));
+	}
+
+	/** An exported log with only the mandatory fields. */
+	static JSONObject exportedLog(String id, String duration) {
+		return new JSONObject("{\"ID\":\""+id+"\",\"ThreadID\":\"t\",\"Type\":\"Service\",\"Device\":\"Dev\",\"Action\":\"act\",\"Actor\":\"Actor\","
+				+"\"CreaDate\":\"20260304100506789\",\"Duration\":\""+duration+"\"}");
 	}
 
 	DirectoryReader reader() throws IOException {

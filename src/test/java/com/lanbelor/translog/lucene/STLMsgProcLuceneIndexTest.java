@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.codesystem.access.CodeItem;
-import com.lanbelor.json.JSONObject;
 import com.lanbelor.translog.log.msg.STLMsgBase;
 import com.lanbelor.translog.log.msg.STLPart;
 import com.lanbelor.translog.log.obj.STLContentString;
@@ -244,8 +243,7 @@ class STLMsgProcLuceneIndexTest extends LuceneIndexTestBase {
 		STLProcObjLuceneIndex po = processor.initLog(stl("log-6", "Dev", "act", 5));
 		processor.info(po, "committed");
 		processor.commit(po);
-		po.importJSON(new JSONObject("{\"ID\":\"added\",\"ThreadID\":\"t\",\"Type\":\"Service\",\"Device\":\"Dev\",\"Action\":\"act\",\"Actor\":\"Actor\","
-				+"\"CreaDate\":\"20260304100506789\",\"Duration\":\"3\"}"));
+		po.importJSON(exportedLog("added", "3"));
 		assertTrue(find(new TermQuery(new Term("ID", "added"))).isEmpty());
 
 		processor.forceWrite(po);
