@@ -23,7 +23,6 @@ import com.lanbelor.translog.log.obj.STLMultiPartWrapper;
 import com.lanbelor.translog.log.obj.STLPatID;
 import com.lanbelor.translog.log.obj.STLTag;
 import com.lanbelor.translog.log.obj.STLValue;
-import com.lanbelor.translog.log.processor.STLMsgProcBase;
 import com.lanbelor.translog.log.processor.STLProcObjBase;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +48,6 @@ import org.apache.lucene.document.StoredField;
 import org.apache.lucene.document.StringField;
 import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.IndexOptions;
-import org.apache.lucene.index.IndexableField;
 import org.apache.lucene.util.BytesRef;
 
 public class STLProcObjLuceneIndex extends STLProcObjBase {
@@ -80,7 +78,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 	public STLProcObjLuceneIndex(STL stl, STLMsgProcLuceneIndex msProc, STLLuceneSegment segment) throws Exception {
 		super(stl, msProc);
 		this.segment = segment;
-		this.deflaterLevel = ((LuceneIndexProcessorCfg)msProc.cfg()).deflaterLevel();
+		this.deflaterLevel = msProc.cfg().deflaterLevel();
 		logger.trace(logPrefix("new STLProcObjLuceneIndex created :"+stl.toString()));
 	}
 	
@@ -88,8 +86,8 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		super(stl, msProc);
 		
 		// The segment is chosen by the log's creation date, which must be a Long.
-		segment = STLLucene.instance(((LuceneIndexProcessorCfg)msProc.cfg()).luceneCfg()).segmentForWrite((Long)stl.getCreaDate().value());
-		this.deflaterLevel = ((LuceneIndexProcessorCfg)msProc.cfg()).deflaterLevel();
+		segment = STLLucene.instance(msProc.cfg().luceneCfg()).segmentForWrite(stl.getCreaDate().value());
+		this.deflaterLevel = msProc.cfg().deflaterLevel();
 
 		logger.trace(logPrefix("new STLProcObjLuceneIndex created :"+stl.toString()));
 	}
@@ -215,7 +213,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 			}
 
 			if(logger.isDebugEnabled()) {
-				logger.debug(logPrefix("commit "+(commitMainLog ? "MainLog" : "ThreadLog")+" transaction :"+(String)getStl().getID().value()+" - transDuration :"+getStl().getDuration().value()+".ms - commitDuration :"+(System.currentTimeMillis()-act)+".ms, discardMetadata :"+discardMetadata));
+				logger.debug(logPrefix("commit "+(commitMainLog ? "MainLog" : "ThreadLog")+" transaction :"+getStl().getID().value()+" - transDuration :"+getStl().getDuration().value()+".ms - commitDuration :"+(System.currentTimeMillis()-act)+".ms, discardMetadata :"+discardMetadata));
 			}
 		}
 		
@@ -318,10 +316,10 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		// The reference is logged at the given level before the content is appended. The text is
 		// framed as "++id" ... "id--", e.g. ids with suffixes _0 and _1 for the first two
 		// contents.
-		String id = (String)multipartContent.getID().value()+"_"+multipartIndex;
+		String id = multipartContent.getID().value()+"_"+multipartIndex;
 		level.log(this,createRef(id));
 		
-		StringBuffer newContent = (StringBuffer)multipartContent.getContent();
+		StringBuffer newContent = multipartContent.getContent();
 		
 		String contenentBuffer = null;
 		if(content instanceof STLContentString) {
@@ -438,10 +436,10 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		
 		// The log's own ID joins the index IDs before the document is built, so it appears in the
 		// IDIndex field below.
-		stl.addIndexIDs((String)stl.getID().value());
+		stl.addIndexIDs(stl.getID().value());
 		
 		// ID
-		doc.add(new StringField(STLTag.TAG_ID.key(), (String)stl.getID().value(), Field.Store.YES));
+		doc.add(new StringField(STLTag.TAG_ID.key(), stl.getID().value(), Field.Store.YES));
 		// ContextID
 		if(stl.contextID()!=null)
 			doc.add(new StringField(STLTag.TAG_ContextID.key(), stl.contextID(), Field.Store.YES));
@@ -451,7 +449,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 			doc.add(new StringField(STLTag.TAG_ContextRefID.key(), stl.contextRefID(), Field.Store.YES));
 
 		// ThreadID
-		doc.add(new StringField(STLTag.TAG_ThreadID.key(), (String)stl.getThreadID().value(), Field.Store.YES));
+		doc.add(new StringField(STLTag.TAG_ThreadID.key(), stl.getThreadID().value(), Field.Store.YES));
 		// Type
 		doc.add(new StringField(STLTag.TAG_Type.key(), stl.getType().name(), Field.Store.YES));		
 		// Device
@@ -463,7 +461,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		);
 				
 		// Action
-		addStoredIndexedField(doc, STLTag.TAG_Action.key(), normalizeString((String)stl.getAction().value()), 
+		addStoredIndexedField(doc, STLTag.TAG_Action.key(), normalizeString(stl.getAction().value()), 
 				(name, text) -> new StringField(name, text, Field.Store.YES), 
 				null, 
 				(key, value) -> new SortedDocValuesField(key, new BytesRef(value)), 
@@ -480,10 +478,10 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		
 		// ActorInstanz
 		if(stl.getActorInstance()!=null && stl.getActorInstance().value()!=null)
-			doc.add(new StringField(STLTag.TAG_ActorInstance.key(), (String)stl.getActorInstance().value(), Field.Store.YES));		
+			doc.add(new StringField(STLTag.TAG_ActorInstance.key(), stl.getActorInstance().value(), Field.Store.YES));		
 
 		// CreaDate
-		long time = Long.parseLong(sdf.format((Object)stl.getCreaDate().value())); 
+		long time = Long.parseLong(sdf.format(stl.getCreaDate().value())); 
 		// The creation date is rendered as the 17 digits of yyyyMMddHHmmssSSS and parsed as a
 		// long, so numeric order equals time order and range queries work on the LongPoint. The
 		// value must stay a Long, because calNumericValue=true casts it for the
@@ -534,13 +532,13 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		
 		// RQ_Size
 		if(stl.getRqSize()!=null) 
-			addStoredIndexedField(doc, STLTag.TAG_RQ_SIZE.key(), (Long)stl.getRqSize().value(), 
+			addStoredIndexedField(doc, STLTag.TAG_RQ_SIZE.key(), stl.getRqSize().value(), 
 					(name, value) -> new LongPoint(name, value),
 					StoredField::new);
 
 		// RP_Size
 		if(stl.getRspSize()!=null) 
-			addStoredIndexedField(doc, STLTag.TAG_RSP_SIZE.key(), (Long)stl.getRspSize().value(), 
+			addStoredIndexedField(doc, STLTag.TAG_RSP_SIZE.key(), stl.getRspSize().value(), 
 					(name, value) -> new LongPoint(name, value),
 					StoredField::new);
 		
@@ -603,7 +601,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		ArrayList<STLPatID> pids = stl.getPatIDs();
 		if(pids!=null) {
 			for(int i = 0; i<pids.size(); i++) {
-				doc.add(new StringField(STLTag.TAG_PatID.key(), (String)pids.get(i).value(), Field.Store.YES));
+				doc.add(new StringField(STLTag.TAG_PatID.key(), pids.get(i).value(), Field.Store.YES));
 			}
 		}
 		
@@ -767,8 +765,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 	}
 	
 	public STLMsgProcLuceneIndex processorLucene() {
-		STLMsgProcBase proc = this.processor();
-		return (STLMsgProcLuceneIndex) proc;
+		return (STLMsgProcLuceneIndex) this.processor();
 	}
 	
 	
@@ -827,8 +824,8 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		);
 		
 		// Duration
-		doc.add(new StringField(STLTag.TAG_Duration.key(), ""+(String)json.get(STLTag.TAG_Duration.key()), Field.Store.YES));
-		doc.add(new SortedDocValuesField(STLTag.TAG_Duration.key(), new BytesRef(""+(String)json.get(STLTag.TAG_Duration.key()))));
+		doc.add(new StringField(STLTag.TAG_Duration.key(), (String)json.get(STLTag.TAG_Duration.key()), Field.Store.YES));
+		doc.add(new SortedDocValuesField(STLTag.TAG_Duration.key(), new BytesRef((String)json.get(STLTag.TAG_Duration.key()))));
 
 		// Hosts
 		val = (String)json.get(STLTag.TAG_InitHost.key(), false);
@@ -1017,7 +1014,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		}
 
 		public byte[] write(STL stl) {			
-			return ((StringBuffer)getContent()).toString().getBytes();
+			return getContent().toString().getBytes();
 		}
 		
 		@Override
@@ -1086,7 +1083,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 	
 	protected String logPrefix(String log) {
 		// Tolerates a missing log or segment, so it can be used before both are set.
-		return "["+this.hashCode()+"] [" +(getStl()!=null ? (String)getStl().getID().value() : "NoStl")+"] [" +(segment!=null ? segment.name() : "NoSegment")+"] "+log;
+		return "["+this.hashCode()+"] [" +(getStl()!=null ? getStl().getID().value() : "NoStl")+"] [" +(segment!=null ? segment.name() : "NoSegment")+"] "+log;
 	}
 	
 	/**
@@ -1116,9 +1113,9 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 	private <T> void addStoredIndexedField(Document doc, String key, T value, BiFunction<String, T, Field> indexFieldFunction, BiFunction<String, T, Field> typeFieldFunction, BiFunction<String, T, Field> sortedFieldFunction, boolean calNumericValue) {
 		// indexFieldFunction is mandatory; the stored, numeric and sorted fields are optional.
 		// They are added in that order under the same key.
-		doc.add((IndexableField)indexFieldFunction.apply(key, value));
+		doc.add(indexFieldFunction.apply(key, value));
 		if(typeFieldFunction != null) {
-			doc.add((IndexableField)typeFieldFunction.apply(key, value));
+			doc.add(typeFieldFunction.apply(key, value));
 		}
 
 		if(calNumericValue) {
@@ -1129,7 +1126,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		}
 		
 		if(sortedFieldFunction != null) {
-			doc.add((IndexableField)sortedFieldFunction.apply(key, value));
+			doc.add(sortedFieldFunction.apply(key, value));
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class SetGroupCollectorField extends GroupCollectorField{
         // Entries are keyed by the hash of the term bytes; a different term with an equal hash
         // takes the next free key, so each term keeps an entry of its own.
         int indexValueInt = br.hashCode();
-        DistinctFieldInfo item = (DistinctFieldInfo) f.mapGrValues.valueForKey(indexValueInt);
+        DistinctFieldInfo item = f.mapGrValues.valueForKey(indexValueInt);
         while(item!=null && !br.equals(item.term())) {
             item = f.mapGrValues.valueForKey(++indexValueInt);
         }
