@@ -49,18 +49,18 @@ public class MyGroupCollector extends SimpleCollector {
 		 visitedDocs++;
 		 // Shared by all fields for this hit, so the stored document is loaded at most once and
 		 // only if some field asks for it.
-		 Document doc2 = null;
+		 Document storedDoc = null;
 		 //globale Doc-Id ueber alle Segmente
-		 int index = MyGroupCollector.this.actDocBase + doc;
+		 int index = actDocBase + doc;
 		 for(int i=0; i<arrayMap.length; i++) {
 			 GroupCollectorFieldArrayMap fieldMap =  arrayMap[i];
-			 doc2 = fieldMap.field.handleOneValue(fieldMap, doc2, indexSearcher, index, doc);
+			 storedDoc = fieldMap.field.handleOneValue(fieldMap, storedDoc, indexSearcher, index, doc);
 		 }
 	 }
 	 
 	 public void doSetNextReader(LeafReaderContext context) throws IOException {
 		 //Doc-Base des neuen Segments merken
-		 MyGroupCollector.this.actDocBase = context.docBase;
+		 actDocBase = context.docBase;
 		 
 		 for(int i=0; i<arrayMap.length; i++) {
 			 // Every field must switch to the new segment's doc values before any of its documents

@@ -17,7 +17,7 @@ import org.apache.logging.log4j.Logger;
  * Opens a processor to implement the Logger methods.
  */
 public class STLMsgProcLuceneIndex extends STLMsgProcBase<STLProcObjLuceneIndex, LuceneIndexProcessorCfg> implements STLMsgProc<STLProcObjLuceneIndex, LuceneIndexProcessorCfg> {
-	private static Logger l = LogManager.getLogger(STLMsgProcLuceneIndex.class.getName());
+	private static Logger logger = LogManager.getLogger(STLMsgProcLuceneIndex.class.getName());
 
 	@Override
 	public void initProcessor(STLLevel level, STLLevel levelContent, LuceneIndexProcessorCfg cfg, FilterCfg filter, int processorIndex) throws Exception {
@@ -26,7 +26,7 @@ public class STLMsgProcLuceneIndex extends STLMsgProcBase<STLProcObjLuceneIndex,
 	
 	@Override
 	public STLProcObjLuceneIndex reInitLog(STLProcObjLuceneIndex po, STL stl) throws Exception {
-		l.trace(logPrefix("reinit the STL log - old index processor is :" + po));
+		logger.trace(logPrefix("reinit the STL log - old index processor is :" + po));
 		// An existing processor object is rebuilt from itself. Only without one is a fresh object
 		// built from the STL.
 		if(po!=null) return new STLProcObjLuceneIndex(po, this);
@@ -111,7 +111,7 @@ public class STLMsgProcLuceneIndex extends STLMsgProcBase<STLProcObjLuceneIndex,
 				e.printStackTrace();
 				System.err.println(
 						"error while logging content :" + e.getMessage());
-				l.error(
+				logger.error(
 						logPrefix("error while logging content :" + e.getMessage()));
 				throw new RuntimeException(e);
 			}
@@ -134,7 +134,7 @@ public class STLMsgProcLuceneIndex extends STLMsgProcBase<STLProcObjLuceneIndex,
 			e.printStackTrace();
 			System.err.println(
 					"error while logging error :" + e.getMessage());
-			l.error(
+			logger.error(
 					logPrefix("error while logging error :" + e.getMessage()));
 			throw new RuntimeException(e);
 		}

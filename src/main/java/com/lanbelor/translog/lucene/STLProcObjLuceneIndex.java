@@ -321,16 +321,16 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		
 		StringBuffer newContent = multipartContent.getContent();
 		
-		String contenentBuffer = null;
+		String contentBuffer = null;
 		if(content instanceof STLContentString) {
-			contenentBuffer = ((STLContentString)content).getContent();
+			contentBuffer = ((STLContentString)content).getContent();
 		} else {
-			contenentBuffer = new String(content.cachedData(getStl())); 
+			contentBuffer = new String(content.cachedData(getStl())); 
 		}
 		
 		newContent.append("++"+id+"\n");
 		newContent.append(content.getType()+"/"+content.getDescription());
-		newContent.append(contenentBuffer);
+		newContent.append(contentBuffer);
 		newContent.append(id+"--"+"\n\n");
 
 		
@@ -400,7 +400,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 			act = System.currentTimeMillis();
 		}
 
-		SDataFilePointer ref = addExeption(exception.cachedData(getStl()), ident, exception.getType(), level);
+		SDataFilePointer ref = addException(exception.cachedData(getStl()), ident, exception.getType(), level);
 		
 		String id = ref.toID();
 		
@@ -424,7 +424,7 @@ public class STLProcObjLuceneIndex extends STLProcObjBase {
 		return segment.bufferWriter().write(new SDataFileStoreRq(buffer, this.deflaterLevel, false, new String[] {ident.toString(), description, contentType}));
 	}
 
-	private SDataFilePointer addExeption(byte[] buffer, STLIdent ident, String type, STLLevel level) throws Exception{
+	private SDataFilePointer addException(byte[] buffer, STLIdent ident, String type, STLLevel level) throws Exception{
 		return segment.bufferWriter().write(new SDataFileStoreRq(buffer, this.deflaterLevel, false, new String[] {ident.toString(), type, ""+level.value()}));
 	}
 	

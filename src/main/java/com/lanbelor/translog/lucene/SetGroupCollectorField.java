@@ -17,7 +17,7 @@ public class SetGroupCollectorField extends GroupCollectorField{
     }
 
     @Override
-    Document handleOneValue(MyGroupCollector.GroupCollectorFieldArrayMap f, Document doc, IndexSearcher indexSearcher, int docBaseDocIndex, int docIndex) throws IOException  {
+    Document handleOneValue(MyGroupCollector.GroupCollectorFieldArrayMap fieldMap, Document doc, IndexSearcher indexSearcher, int docBaseDocIndex, int docIndex) throws IOException  {
         long ord = -1;
         // only the first ordinal of the document's value set is counted
         if (groupFieldTermIndex.advanceExact(docIndex)) {
@@ -30,23 +30,23 @@ public class SetGroupCollectorField extends GroupCollectorField{
         // Entries are keyed by the hash of the term bytes; a different term with an equal hash
         // takes the next free key, so each term keeps an entry of its own.
         int indexValueInt = br.hashCode();
-        DistinctFieldInfo item = f.mapGrValues.valueForKey(indexValueInt);
+        DistinctFieldInfo item = fieldMap.mapGrValues.valueForKey(indexValueInt);
         while(item!=null && !br.equals(item.term())) {
-            item = f.mapGrValues.valueForKey(++indexValueInt);
+            item = fieldMap.mapGrValues.valueForKey(++indexValueInt);
         }
         if(item==null) {
             String value = br.utf8ToString();
-            if (f.field.isRetrieveValueFromDoc()) {
+            if (fieldMap.field.isRetrieveValueFromDoc()) {
                 if (doc == null) {
                     // The stored document is loaded at most once and returned, so the caller can
                     // reuse it for other fields; this lookup takes the index-wide id, not the
                     // segment-relative one.
                     doc = indexSearcher.doc(docBaseDocIndex);
                 }
-                value = doc.get(f.field.getField());
+                value = doc.get(fieldMap.field.getField());
             }
             item = new DistinctFieldInfo(value, BytesRef.deepCopyOf(br));
-            f.mapGrValues.add(indexValueInt, item);
+            fieldMap.mapGrValues.add(indexValueInt, item);
         }
         item.increaseCount();
         return doc;
